@@ -3,7 +3,6 @@ package com.talrolio.nil.mobo.skin.blue;
 import static com.talrolio.nil.mobo.skin.blue.SkinHost.SKIN;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
@@ -67,9 +66,9 @@ public class SkinTest {
     private void assertStates(String name, int state, String inState, String otherwise) {
         Drawable drawable = skin.getDrawable(id("drawable", name), null);
         drawable.setState(new int[] {state});
-        assertEquals(name, inState, skin.getResourceEntryName(shadowOf(drawable.getCurrent()).getCreatedFromResId()));
+        assertEquals(name, inState, SkinHost.source(skin, drawable.getCurrent()));
         drawable.setState(new int[0]);
-        assertEquals(name, otherwise, skin.getResourceEntryName(shadowOf(drawable.getCurrent()).getCreatedFromResId()));
+        assertEquals(name, otherwise, SkinHost.source(skin, drawable.getCurrent()));
     }
 
     @Test
